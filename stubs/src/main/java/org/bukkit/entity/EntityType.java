@@ -1,8 +1,8 @@
 package org.bukkit.entity;
 
 /**
- * Stand-in for Bukkit's entity types: the player and the projectiles.
+ * Stand-in for Bukkit's entity types: the projectiles.
  */
 public enum EntityType {
-	PLAYER, ARROW, EGG, ENDER_PEARL, FISHING_HOOK, SNOWBALL, SPLASH_POTION
+	ARROW, EGG, ENDER_PEARL, FISHING_HOOK, SNOWBALL, SPLASH_POTION
 }
