@@ -32,8 +32,8 @@ import org.bukkit.potion.PotionEffectType;
 /**
  * Stand-in for the game server that hosts Bukkit plug-ins. It loads every plug-in named on its command line (a jar, or
  * a folder holding plugin.yml), enables each, then reads one action a console line until "stop" or the end of input:
- * join, fly, effect, hit, shoot, type, /COMMAND, die, quit, kick, wait (see the README). Every print is a line of its
- * own, with "&" standing for the colour sign.
+ * join, fly, effect, hit, shoot, type, /COMMAND, die, quit, kick, wait (see the README). What is printed has "&"
+ * standing for the colour sign.
  * Usage: java -jar stubs/target/bukkit-standin.jar PLUGIN...
  */
 public class StandinServer {
@@ -45,7 +45,7 @@ public class StandinServer {
 		PrintStream stdout = System.out;
 		System.setOut(new PrintStream(output, true) {
 			public void print(String s) {
-				super.print(s.replace(ChatColor.COLOR_CHAR, '&') + System.lineSeparator());
+				super.print(s.replace(ChatColor.COLOR_CHAR, '&'));
 			}
 		});
 		try {
@@ -118,7 +118,7 @@ public class StandinServer {
 					dispatch(server, new CommandSender("console", null), line.trim());
 				}
 				else if (!line.trim().isEmpty()) {
-					System.out.print("Unknown console line: " + line);
+					System.out.println("Unknown console line: " + line);
 				}
 			}
 		}
@@ -134,7 +134,7 @@ public class StandinServer {
 			command.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
 		}
 		else {
-			System.out.print(sender.getName() + " ran " + message);
+			System.out.println(sender.getName() + " ran " + message);
 		}
 	}
 }

@@ -48,6 +48,6 @@ public class Commands implements CommandExecutor {
     			}
     		}
     	}
-    	return false;
+    	return true;
     }    
 }

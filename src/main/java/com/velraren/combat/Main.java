@@ -42,16 +42,16 @@ public class Main extends JavaPlugin {
 		connectMetrics();
 		// This makes a blocking HTTP request during enable.
 		new Updater(this).checkUpdates();
-		System.out.print("[CombatLogPlus] Has been enabled!");
+		System.out.println("[CombatLogPlus] Has been enabled!");
 	}	
 	
 	private void connectMetrics() {
 	    try {
 	        Metrics metrics = new Metrics(this);
 	        metrics.start();
-	        System.out.print("[CombatLogPlus] Connected to mcstats.org");
+	        System.out.println("[CombatLogPlus] Connected to mcstats.org");
 	    } catch (IOException e) {
-	        System.out.print("[CombatLogPlus] Could not connect to mcstats.org");
+	        System.out.println("[CombatLogPlus] Could not connect to mcstats.org");
 	    }
 	}
 	
@@ -64,10 +64,10 @@ public class Main extends JavaPlugin {
 		Plugin pl = pm.getPlugin("ActionBarAPI");
 		if (pl != null) {
 			actionbar = true;
-			System.out.print("[CombatLogPlus] Hooked into ActionBarAPI.");
+			System.out.println("[CombatLogPlus] Hooked into ActionBarAPI.");
 		}
 		else {
-			System.out.print("[CombatLogPlus] Couldn't find ActionBarAPI.");
+			System.out.println("[CombatLogPlus] Couldn't find ActionBarAPI.");
 		}
 	}
 	

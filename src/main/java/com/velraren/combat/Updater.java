@@ -37,22 +37,23 @@ public class Updater {
 		    InputStreamReader reader = new InputStreamReader(con.getInputStream());
 		    BufferedReader breader = new BufferedReader(reader);
 	    	String version = breader.readLine();
+	    	breader.close();
 	    	String cversion = plugin.getDescription().getVersion();
 	    	if (version != null) {
 		    	if (version.equals(cversion)) {
-		    		System.out.print("[CombatLogPlus] You are running the latest version.");
+		    		System.out.println("[CombatLogPlus] You are running the latest version.");
 		    	}
 		    	else {
-		    		System.out.print("[CombatLogPlus] A new update is available. Download version " + version + " here:");
-		    		System.out.print("[CombatLogPlus] https://www.spigotmc.org/resources/combatlog.33154/");
+		    		System.out.println("[CombatLogPlus] A new update is available. Download version " + version + " here:");
+		    		System.out.println("[CombatLogPlus] https://www.spigotmc.org/resources/combatlog.33154/");
 		    	}
 	    	}
 	    	else {
-	    		System.out.print("[CombatLogPlus] Couldn't check for updates.");
+	    		System.out.println("[CombatLogPlus] Couldn't check for updates.");
 	    	}
 	    }
 		catch (Exception e) {
-			System.out.print("[CombatLogPlus] Couldn't check for updates. No connection?");
+			System.out.println("[CombatLogPlus] Couldn't check for updates. No connection?");
 	    }    
 	}
 	
@@ -71,6 +72,7 @@ public class Updater {
 		    InputStreamReader reader = new InputStreamReader(con.getInputStream());
 		    BufferedReader breader = new BufferedReader(reader);
 	    	String version = breader.readLine();
+	    	breader.close();
 	    	String cversion = plugin.getDescription().getVersion();
 	    	if (version != null) {
 		    	if (version.equals(cversion)) {

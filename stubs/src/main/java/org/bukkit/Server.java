@@ -24,7 +24,7 @@ public class Server {
 	}
 
 	public void broadcastMessage(String message) {
-		System.out.print("* " + message);
+		System.out.println("* " + message);
 	}
 
 	/**

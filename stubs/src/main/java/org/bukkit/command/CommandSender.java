@@ -22,7 +22,7 @@ public class CommandSender {
 	}
 
 	public void sendMessage(String message) {
-		System.out.print(name + " <- " + message);
+		System.out.println(name + " <- " + message);
 	}
 
 	public boolean hasPermission(String name) {

@@ -34,7 +34,7 @@ public class Player extends CommandSender implements Entity {
 		for (PotionEffect effect : getActivePotionEffects()) {
 			if (effect.getType().getName().equals(type.getName())) {
 				effects.remove(effect);
-				System.out.print(getName() + ": removed " + type.getName());
+				System.out.println(getName() + ": removed " + type.getName());
 			}
 		}
 	}
@@ -45,7 +45,7 @@ public class Player extends CommandSender implements Entity {
 
 	public void setAllowFlight(boolean flight) {
 		allowFlight = flight;
-		System.out.print(getName() + ": allow-flight " + flight);
+		System.out.println(getName() + ": allow-flight " + flight);
 	}
 
 	public boolean isFlying() {
@@ -54,11 +54,11 @@ public class Player extends CommandSender implements Entity {
 
 	public void setFlying(boolean value) {
 		flying = value;
-		System.out.print(getName() + ": flying " + value);
+		System.out.println(getName() + ": flying " + value);
 	}
 
 	public void setHealth(double health) {
-		System.out.print(getName() + ": health " + health);
+		System.out.println(getName() + ": health " + health);
 	}
 
 	public Player getKiller() {
@@ -71,7 +71,7 @@ public class Player extends CommandSender implements Entity {
 	public void sendActionBar(String message) {
 		if (!message.equals(actionBar)) {
 			actionBar = message;
-			System.out.print(getName() + " [bar] " + message);
+			System.out.println(getName() + " [bar] " + message);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
@@ -32,8 +33,8 @@ public class JavaPlugin implements Plugin {
 		plugin.description = description;
 		plugin.defaults = loader.findResource("config.yml");
 		plugin.getServer().getPluginManager().plugins.put(description.getName(), plugin);
-		for (String command : description.getCommands()) {
-			plugin.getServer().commands.put(command, new PluginCommand(command));
+		for (Map.Entry<String, Map<String, Object>> command : description.getCommands().entrySet()) {
+			plugin.getServer().commands.put(command.getKey(), new PluginCommand(command.getKey(), command.getValue()));
 		}
 		return plugin;
 	}
