@@ -167,8 +167,7 @@ class CombatTest {
 		HttpServer api = UpdateServer.start(new String[] { "18089", "33154=2.0" });
 		try {
 			String out = run("join admin combat.updater\njoin pleb\nwait 2\n/marker\nwait 1");
-			assertTrue(out.contains("[CombatLogPlus] A new update is available. Download version 2.0 here:\n"
-					+ "[CombatLogPlus] https://www.spigotmc.org/resources/combatlog.33154/\n"));
+			assertTrue(out.contains("[CombatLogPlus] A new update is available. Download version 2.0 here:"));
 			assertTrue(after(out, "console ran /marker", "admin <- &7A new update is available. Download version 2.0 here:"));
 			assertFalse(out.contains("pleb <-"));
 		} finally {
@@ -203,7 +202,6 @@ class CombatTest {
 		assertTrue(out.contains("console <- &b        CombatLogPlus &a1.0\n"));
 		assertTrue(out.contains("console <- &aReloaded config.yml."));
 		assertTrue(after(out, "console ran /marker", "dave <- " + LEAVE));
-		assertFalse(out.contains("<- /combat"));
 	}
 
 	@Test

@@ -25,8 +25,8 @@ public class PluginDescriptionFile {
 	}
 
 	@SuppressWarnings("unchecked")
-	public Map<String, Map<String, Object>> getCommands() {
-		Map<String, Map<String, Object>> commands = (Map<String, Map<String, Object>>) yaml.get("commands");
-		return commands == null ? new java.util.HashMap<String, Map<String, Object>>() : commands;
+	public Iterable<String> getCommands() {
+		Map<String, Object> commands = (Map<String, Object>) yaml.get("commands");
+		return commands == null ? new java.util.ArrayList<String>() : commands.keySet();
 	}
 }

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
@@ -33,8 +32,8 @@ public class JavaPlugin implements Plugin {
 		plugin.description = description;
 		plugin.defaults = loader.findResource("config.yml");
 		plugin.getServer().getPluginManager().plugins.put(description.getName(), plugin);
-		for (Map.Entry<String, Map<String, Object>> command : description.getCommands().entrySet()) {
-			plugin.getServer().commands.put(command.getKey(), new PluginCommand(command.getKey(), command.getValue()));
+		for (String command : description.getCommands()) {
+			plugin.getServer().commands.put(command, new PluginCommand(command));
 		}
 		return plugin;
 	}
